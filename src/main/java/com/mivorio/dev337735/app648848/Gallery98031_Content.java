@@ -587,7 +587,7 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int theme = super.getThemeResId();
 
         // Unpinned detail styles are mapped to their pinned versions; any other theme is returned

@@ -1,0 +1,6 @@
+// Stand-in for the support library's Fragment: a framework fragment, hosted by the framework's
+// FragmentManager.
+package android.support.v4.app;
+
+public class Fragment extends android.app.Fragment {
+}
