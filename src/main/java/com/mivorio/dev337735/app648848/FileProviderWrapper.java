@@ -1,21 +1,20 @@
 package com.mivorio.dev337735.app648848;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.webkit.MimeTypeMap;
+
+import com.mivorio.dev337735.app648848.provider.FileAssetProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
  * Shares files of the app's files folder as content URIs (content://authority/relative path),
- * and serves their bytes and type to the apps it grants them to.
+ * and serves their bytes and type, read only, to the apps it grants them to.
  */
-public class FileProviderWrapper extends ContentProvider {
+public class FileProviderWrapper extends FileAssetProvider {
 
     public static Uri getUriForFile(Context context, String authority, File file) {
         String relative = context.getFilesDir().toURI().relativize(file.toURI()).getPath();
@@ -23,39 +22,9 @@ public class FileProviderWrapper extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), uri.getPath()),
-                ParcelFileDescriptor.MODE_READ_ONLY);
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("read only");
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+        ParcelFileDescriptor file = ParcelFileDescriptor.open(
+                new File(getContext().getFilesDir(), uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        return new AssetFileDescriptor(file, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
     }
 }

@@ -25,8 +25,7 @@ public final class WallpaperHelper {
 
     /** Opens the platform's wallpaper picker. */
     public static void openPicker(Activity activity) {
-        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                activity.getString(R.string.set_as_chooser_title)));
+        activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 
     public static void runFallback(Activity activity) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.mivorio.dev337735.app648848.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDecodingAndAudioTest {
@@ -31,6 +33,22 @@ public class PhotoDecodingAndAudioTest {
     @Test
     public void photosDecodeInTheFormatGlideConfigurationSets() throws Exception {
         assertEquals(Bitmap.Config.ARGB_8888, decode("photo_red.jpg").getConfig());
+    }
+
+    @Test
+    public void aViewBoundToAnotherPhotoMeanwhileKeepsIt() throws Exception {
+        ImageView view = new ImageView(context);
+        String path = PHOTO_FOLDER + "photo_blue.jpg";
+        view.setTag(path);
+        PhotoLoader loader = PhotoLoader.getInstance(context);
+        assertNull(loader.load(path, new ThumbnailCallback(view, path)));
+        view.setTag(PHOTO_FOLDER + "photo_red.jpg");
+
+        for (int i = 0; i < 500 && loader.load(path, new ThumbnailCallback(view, path)) == null; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(view.getDrawable());
     }
 
     @Test

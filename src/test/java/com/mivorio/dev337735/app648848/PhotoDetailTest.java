@@ -3,11 +3,14 @@ package com.mivorio.dev337735.app648848;
 import android.Manifest;
 import android.app.ActionBar;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -46,6 +49,7 @@ public class PhotoDetailTest {
         ActionBar bar = activity.getActionBar();
         assertEquals("Photo Gallery", bar.getTitle().toString());
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals(Gallery98031.class.getName(), activity.getParentActivityIntent().getComponent().getClassName());
 
         PhotoViewerFragment page = page(1);
         assertEquals(1, activity.photoPager.getCurrentItem());
@@ -77,6 +81,10 @@ public class PhotoDetailTest {
 
     @Test
     public void captionsHideOnLivePagesAndStaySoAfterRecreate() {
+        Menu menu = shadowOf(controller.get()).getOptionsMenu();
+        for (int id : new int[]{R.id.captions, R.id.set_as_wallpaper, R.id.share}) {
+            assertNotNull(menu.findItem(id));
+        }
         assertEquals(View.VISIBLE, captions(1));
         shadowOf(controller.get()).clickMenuItem(R.id.captions);
         assertEquals(View.GONE, captions(1));
@@ -115,6 +123,23 @@ public class PhotoDetailTest {
         assertArrayEquals(asset(activity, photos[1]), read(new FileInputStream(copy)));
         Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+    }
+
+    @Test
+    public void withNoSetAsAppTheMenuOpensTheWallpaperPicker() {
+        LegacyMediaStore.install();
+        Gallery98031_Content activity = controller.get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "android";
+        picker.activityInfo.name = "WallpaperPicker";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
+
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     private PhotoViewerFragment page(int position) {

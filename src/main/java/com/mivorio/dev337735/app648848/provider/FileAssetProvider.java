@@ -10,7 +10,7 @@ import android.webkit.MimeTypeMap;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-/** Serves the app's assets to other apps: the URI's path is the asset's path. */
+/** Serves the app's assets to other apps, read only: the URI's path is the asset's path. */
 public class FileAssetProvider extends ContentProvider {
 
     @Override
