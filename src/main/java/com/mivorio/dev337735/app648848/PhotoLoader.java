@@ -44,7 +44,7 @@ public class PhotoLoader {
         assets = context.getAssets();
         GlideBuilder builder = new GlideBuilder();
         new GlideConfiguration().a(builder);
-        // Without a module's setting Glide decodes in RGB_565.
+        // Unless a module sets the format, Glide 3 decodes in RGB_565.
         config = builder.g == DecodeFormat.PREFER_ARGB_8888 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         cache = new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
             @Override
