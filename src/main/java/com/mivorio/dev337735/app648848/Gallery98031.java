@@ -67,8 +67,8 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 	/**
 	 * Copies a bundled photo into Pictures/Gun on external storage and returns the file URI of the
 	 * copy, or null when the photo entry is empty. On wallpaper requests the copy is named
-	 * wallpaper plus the asset's extension. The URI is returned even when the copy throws, since
-	 * the exception is only logged.
+	 * wallpaper plus the asset's extension. When the copy throws, the partial file is deleted and
+	 * null is returned.
 	 */
 	private Uri copyAssetToGallery(int index, boolean saveAsWallpaper) {
 		String assetPath = getPhotoPath(index);
@@ -136,6 +136,8 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 					sendBroadcast(mediaScanIntent);
 				} catch (IOException e) {
 					e.printStackTrace();
+					copyDest.delete();
+					retVal = null;
 				}
 			}
 		}
@@ -163,6 +165,9 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 				fileValues.put(MediaStore.Images.Media.DATA, filePath);
 				retVal = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fileValues);
 			}
+		}
+		if (cur != null) {
+			cur.close();
 		}
 		return retVal;
 	}
@@ -245,8 +250,9 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 						// toast. It is cleared again on failure so a later unrelated change shows
 						// nothing.
 						wallpaperPending = true;
-						InputStream imageStream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(imageStream);
+						try (InputStream imageStream = getResources().getAssets().open(assetPath)) {
+							WallpaperManager.getInstance(this).setStream(imageStream);
+						}
 						String title = getString(R.string.Gallery98031_activity_title);
 					} catch (IOException e1) {
 						wallpaperPending = false;
@@ -274,8 +280,10 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
                 //this may result in an error if the filename has any problematic characters in it
                 Uri copyUri = copyAssetToGallery(index, wallpaperEnabled);
                     
-				Uri mediaUri = findOrInsertMediaUri(Gallery98031.this, new File(copyUri.getPath()));
-				if (mediaUri != null) {
+				Uri mediaUri = copyUri == null ? null : findOrInsertMediaUri(Gallery98031.this, new File(copyUri.getPath()));
+				if (mediaUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				} else {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(mediaUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
@@ -296,8 +304,9 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 								if (assetPath != "") {
 									try {
 										wallpaperPending = true;
-										InputStream imageStream = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(this).setStream(imageStream);
+										try (InputStream imageStream = getResources().getAssets().open(assetPath)) {
+											WallpaperManager.getInstance(this).setStream(imageStream);
+										}
 										getString(R.string.Gallery98031_activity_title);
 									} catch (IOException e1) {
 										wallpaperPending = false;

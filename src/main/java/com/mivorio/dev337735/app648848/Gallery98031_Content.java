@@ -229,13 +229,15 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.e
                             new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)
                         );
                     } catch (IOException io_ex) {
-                        // On an IOException the URI is still returned.
+                        // On an IOException the partial file is deleted and null is returned.
                         io_ex.printStackTrace();
+                        file.delete();
+                        uri = null;
                     }
                 }
             }
         }
-        // Null when the position has no asset path.
+        // Null when the position has no asset path or the copy fails.
         return uri;
     }
 
@@ -264,6 +266,9 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.e
             values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 
             result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (c != null) {
+            c.close();
         }
         return result;
     }
@@ -431,9 +436,10 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.e
                 if (assetPath != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(assetPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(stream);
+                        }
 
                         getString(R.string.Gallery98031_activity_title);
                     } catch (IOException e) {
@@ -459,9 +465,11 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.e
                 // asset's extension.
                 Uri uri = exportPhoto(position, wallpaperEnabled);
                 // A MediaStore content URI is handed to the other app, not the file path.
-                Uri result = findOrInsertMediaUri(this, new File(uri.getPath()));
+                Uri result = uri == null ? null : findOrInsertMediaUri(this, new File(uri.getPath()));
 
-                if (result != null) {
+                if (result == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                } else {
                     Intent wallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
                     wallpaper.setDataAndType(result, "image/*");
                     wallpaper.putExtra("mimeType", "image/*");
@@ -487,9 +495,10 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.e
                             if (assetPath != "") {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream stream = getResources().getAssets().open(assetPath);
-                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(stream);
+                                    try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                        wallpaperManager.setStream(stream);
+                                    }
                                     getString(R.string.Gallery98031_activity_title);
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
@@ -776,7 +785,9 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.e
 
             case R.id.share:
                 Intent intent = createChooserIntent(photoPager.getCurrentItem());
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 return true;
 
             default:

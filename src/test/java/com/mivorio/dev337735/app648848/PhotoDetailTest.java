@@ -109,6 +109,15 @@ public class PhotoDetailTest {
         assertEquals("com.mivorio.dev337735.app648848.provider", stream.getAuthority());
         assertEquals("image/jpeg", activity.getContentResolver().getType(stream));
         assertArrayEquals(asset(activity, photos[1]), read(activity.getContentResolver().openInputStream(stream)));
+
+        // A files folder that cannot be written fails the copy: the item then starts nothing.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
