@@ -1,6 +1,6 @@
 // Stand-in for the support library's ViewPager: pages side by side, the current one in view, one
-// live page on either side; changes page by a swipe or by setCurrentItem and tells its listener
-// (e, under the obfuscated build's names: a(state), a(position, offset), b(selected position)).
+// live page on either side; changes page by a swipe or by setCurrentItem and tells its
+// OnPageChangeListener.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -13,12 +13,12 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
-    public interface e {
-        void a(int state);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void a(int position, float positionOffset);
+        void onPageSelected(int position);
 
-        void b(int position);
+        void onPageScrollStateChanged(int state);
     }
 
     private static final int SCROLL_STATE_IDLE = 0;
@@ -28,7 +28,7 @@ public class ViewPager extends ViewGroup {
     private final SparseArray<Object> items = new SparseArray<Object>();
     private final int touchSlop;
     private FragmentStatePagerAdapter adapter;
-    private e listener;
+    private OnPageChangeListener listener;
     private int currentItem;
     private int pageMargin;
     private boolean dragging;
@@ -46,7 +46,7 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public void setOnPageChangeListener(e listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -79,7 +79,7 @@ public class ViewPager extends ViewGroup {
         currentItem = item;
         populate();
         if (changed && listener != null) {
-            listener.b(item);
+            listener.onPageSelected(item);
         }
         scrollToX(item * pageWidth());
     }
@@ -111,13 +111,14 @@ public class ViewPager extends ViewGroup {
         scrollTo(x, 0);
         if (listener != null && getWidth() > 0) {
             int position = x / pageWidth();
-            listener.a(position, (x - position * pageWidth()) / (float) pageWidth());
+            int offsetPixels = x - position * pageWidth();
+            listener.onPageScrolled(position, offsetPixels / (float) pageWidth(), offsetPixels);
         }
     }
 
     private void dispatchState(int state) {
         if (listener != null) {
-            listener.a(state);
+            listener.onPageScrollStateChanged(state);
         }
     }
 

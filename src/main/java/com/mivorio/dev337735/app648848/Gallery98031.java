@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -395,7 +397,7 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 					// back.
 					permissionRequestCode = 2;
 					selectedPosition = itemIndex;
-					if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED){
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -412,11 +414,11 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 								}
 							};
 
-							new android.support.v7.app.c.a(this)
-									.b(msg)
-									.a(listener)
-									.b(listener)
-									.a()
+							new AlertDialog.Builder(this)
+									.setMessage(msg)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 						} else {
 							ActivityCompat.requestPermissions(

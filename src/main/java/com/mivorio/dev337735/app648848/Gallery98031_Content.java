@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -51,7 +52,7 @@ import java.util.Map;
  * Pages through the photos listed in R.array.Gallery98031_photo_files, read from assets under
  * Gallery98031/gallery_0/, and offers caption toggling, sharing and setting a photo as wallpaper.
  */
-public class Gallery98031_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery98031_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     final class WallpaperSetReceiver extends BroadcastReceiver {
         private WallpaperSetReceiver() { }
 
@@ -341,11 +342,11 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.e
      * Both buttons get the same listener; the caller's listener acts only on BUTTON_POSITIVE.
      */
     private void showPermissionDialog(String msg, DialogInterface.OnClickListener listener)  {
-        android.support.v7.app.c alert = new android.support.v7.app.c.a(this)
-                .b(msg)
-                .a(listener)
-                .b(listener)
-                .a();
+        AlertDialog alert = new AlertDialog.Builder(this)
+                .setMessage(msg)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create();
         alert.show();
     }
 
@@ -546,12 +547,12 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     // Keeps the caption state of the pages in view while scrolling.
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyCaptionState(position, captionsVisible, false);
         // On the last page position + 1 equals the page count and is skipped by applyCaptionState.
         applyCaptionState(position +1, captionsVisible, false);
@@ -563,7 +564,7 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         photoPager.currentPhotoView = null;
         applyCaptionState(position, captionsVisible, false);
     }

@@ -3,12 +3,13 @@ package com.mivorio.dev337735.app648848;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
     static AudioItem lastAudioItem;
     static boolean awaitingAudio;
 
-    static android.support.v4.content.c localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioServiceReceiver;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
