@@ -42,16 +42,31 @@ public class PhotoLoader {
     private PhotoLoader(Context context) {
         resources = context.getResources();
         assets = context.getAssets();
-        GlideBuilder builder = new GlideBuilder();
-        new GlideConfiguration().a(builder);
+        FormatRecordingBuilder builder = new FormatRecordingBuilder(context);
+        new GlideConfiguration().applyOptions(context, builder);
         // Unless a module sets the format, Glide 3 decodes in RGB_565.
-        config = builder.g == DecodeFormat.PREFER_ARGB_8888 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        config = builder.decodeFormat == DecodeFormat.PREFER_ARGB_8888 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         cache = new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
             @Override
             protected int sizeOf(String key, BitmapDrawable value) {
                 return value.getBitmap().getByteCount();
             }
         };
+    }
+
+    /** Keeps the decode format that a Glide module sets, which Glide's own builder doesn't tell. */
+    static class FormatRecordingBuilder extends GlideBuilder {
+        DecodeFormat decodeFormat;
+
+        FormatRecordingBuilder(Context context) {
+            super(context);
+        }
+
+        @Override
+        public GlideBuilder setDecodeFormat(DecodeFormat decodeFormat) {
+            this.decodeFormat = decodeFormat;
+            return super.setDecodeFormat(decodeFormat);
+        }
     }
 
     /**
