@@ -242,7 +242,7 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 		if (wallpaperEnabled) {
 			// Before Gingerbread, and without helper support, the wallpaper is streamed straight
 			// from the assets; otherwise the set-as chooser is used.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSupported()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachIntent()) {
 
 				//try direct API
 				String assetPath = getPhotoPath(index);
@@ -341,12 +341,12 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 	}
 
 	@Override
-	protected boolean isAdsSuppressed() {
-		return false;
+	protected boolean shouldShowAds() {
+		return true;
 	}
 
 	@Override
-	public String[] getClassNames() {
+	public String[] getActivityClasses() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 

@@ -147,7 +147,7 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
     /**
      * Fixed when the activity is built; it gates the menu entries and both wallpaper paths.
      */
-    private boolean wallpaperEnabled = !WallpaperSupport.isRestricted();
+    private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -487,8 +487,8 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         // If a fallback exists it replaces the direct write below.
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.runFallback(this);
+                        if (WallpaperHelper.isPickerAvailable()) {
+                            WallpaperHelper.openPicker(this);
                             return;
                         }
                         // No activity can take the image: set the wallpaper directly.
@@ -576,12 +576,12 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    protected final String getAnalyticsName() {
+    protected final String getScreenName() {
         return "Photo";
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityTitle() {
         String title = getString(R.string.Gallery98031_activity_title);
         return title;
     }
@@ -592,7 +592,7 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    protected final void initLayout() {
+    protected final void setupContentView() {
         setContentView(R.layout.photo_main);
     }
 

@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentActivity;
 
 /**
  * Base of both screens: sets the theme, the layout and the title, and starts ads, through hooks
- * the screens override. The screens name several hooks differently, so each hook stands under
- * both names here, one calling the other.
+ * the screens override. The screens name the ad consent hook differently, so it stands under both
+ * names here, one calling the other.
  */
 public abstract class MivorioActivity extends FragmentActivity {
 
@@ -56,13 +56,9 @@ public abstract class MivorioActivity extends FragmentActivity {
     }
 
     public void initAds() {
-        if (!isAdsSuppressed() && isPolicyAccepted()) {
+        if (shouldShowAds() && isPolicyAccepted()) {
             AdBannerLoader.load();
         }
-    }
-
-    protected boolean isAdsSuppressed() {
-        return !shouldShowAds();
     }
 
     protected boolean shouldShowAds() {
@@ -78,30 +74,14 @@ public abstract class MivorioActivity extends FragmentActivity {
     }
 
     protected void setupContentView() {
-        initLayout();
-    }
-
-    protected void initLayout() {
     }
 
     protected String getActivityTitle() {
-        return getTitleText();
-    }
-
-    protected String getTitleText() {
         return String.valueOf(getTitle());
     }
 
     protected String getScreenName() {
-        return getAnalyticsName();
-    }
-
-    protected String getAnalyticsName() {
         return getClass().getSimpleName();
-    }
-
-    public String[] getClassNames() {
-        return getActivityClasses();
     }
 
     public String[] getActivityClasses() {

@@ -6,12 +6,8 @@ import android.os.Build;
 
 public final class WallpaperHelper {
     /** True where the platform's wallpaper cropper takes an image through ACTION_ATTACH_DATA (API 5). */
-    public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
-    }
-
     public static boolean supportsAttachIntent() {
-        return isSupported();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
     }
 
     /** True where the platform has a wallpaper picker to fall back on (API 7 and later). */
@@ -19,16 +15,8 @@ public final class WallpaperHelper {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1;
     }
 
-    public static boolean hasFallback() {
-        return isPickerAvailable();
-    }
-
     /** Opens the platform's wallpaper picker. */
     public static void openPicker(Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
-    }
-
-    public static void runFallback(Activity activity) {
-        openPicker(activity);
     }
 }

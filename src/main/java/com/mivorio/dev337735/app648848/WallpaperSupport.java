@@ -7,8 +7,4 @@ public final class WallpaperSupport {
     public static boolean isUnsupported() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
     }
-
-    public static boolean isRestricted() {
-        return isUnsupported();
-    }
 }
