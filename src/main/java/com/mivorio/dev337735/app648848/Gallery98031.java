@@ -104,7 +104,7 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 
 			// API 8 and later ask the platform for the public Pictures folder; older builds
 			// assemble the Pictures/Gun path by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Gun");
 			} else {
 				targetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Gun");
@@ -255,7 +255,6 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 						try (InputStream imageStream = getResources().getAssets().open(assetPath)) {
 							WallpaperManager.getInstance(this).setStream(imageStream);
 						}
-						String title = getString(R.string.Gallery98031_activity_title);
 					} catch (IOException e1) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -294,7 +293,6 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 
 					Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					String title = getString(R.string.Gallery98031_activity_title);
 
 					try {
 						startActivity(chooserIntent);
@@ -309,7 +307,6 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 										try (InputStream imageStream = getResources().getAssets().open(assetPath)) {
 											WallpaperManager.getInstance(this).setStream(imageStream);
 										}
-										getString(R.string.Gallery98031_activity_title);
 									} catch (IOException e1) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -379,7 +376,6 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 	public void initAds() {
 		super.initAds();
 
-		final View adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.load();
 	}
 
@@ -444,7 +440,7 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
                             // Shared through the app's own content provider authority with the
                             // asset path appended, since assets have no file path other apps can
                             // open.
-                            Uri filePathUri = Uri.parse("content://com.mivorio.dev337735.app648848.provider.FileAssetProvider/" + String.valueOf(filePath));
+                            Uri filePathUri = Uri.parse("content://com.mivorio.dev337735.app648848.provider.FileAssetProvider/" + filePath);
                             share.putExtra(Intent.EXTRA_STREAM, filePathUri);
                             share = Intent.createChooser(share, getString(R.string.share_using));
                         } else {
@@ -477,7 +473,7 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 		}
 		this.applyTheme();
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// The cell size is a third of the shorter screen side, and the column count is rounded
@@ -486,7 +482,7 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 			// 320.
 			columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / columnWidth;
-			if((double)columnCount < (double)display.getWidth() / (double)columnWidth) {
+			if(columnCount < (double)display.getWidth() / columnWidth) {
 				columnCount++;
 			}
 			columnWidth = display.getWidth() / columnCount;
@@ -510,14 +506,12 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 
-		final View adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.load();
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean superShowMenu = super.onCreateOptionsMenu(menu);
-		return superShowMenu;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -632,7 +626,7 @@ public class Gallery98031 extends MivorioActivity implements PhotoClickListener 
 				if (wallpaperEnabled || shareEnabled) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				this.thumbnail = view.findViewById(R.id.thumbnail);
 				if(this.thumbnail != null) {
 					// Thumbnails are forced square at the column width computed in onCreate.
 					this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

@@ -35,8 +35,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.mivorio.dev337735.app648848.ads.AdConfig;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -82,7 +80,7 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
             super.destroyItem(container, position, object);
             // The entry stays in the map but no longer yields the fragment, so later lookups see
             // null.
-            WeakReference<Fragment> f = fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> f = fragmentRefs.get(position);
             if (f != null) {
                 f.clear();
             }
@@ -122,13 +120,12 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
             Object result = super.instantiateItem(manager, position);
             if (result != null) {
                 PhotoViewerFragment f = (PhotoViewerFragment) result;
-                Integer int_position = Integer.valueOf(position);
-                WeakReference<Fragment> fr = fragmentRefs.get(int_position);
+                WeakReference<Fragment> fr = fragmentRefs.get(position);
                 if (fr != null) {
                     // A stale reference for this position is cleared before it is replaced.
                     fr.clear();
                 }
-                fragmentRefs.put(int_position, new WeakReference<Fragment>(f));
+                fragmentRefs.put(position, new WeakReference<Fragment>(f));
             }
             return result;
         }
@@ -199,7 +196,7 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
 
                 // From API 8 the public Pictures folder is looked up; earlier releases build the
                 // same Pictures/Gun path under external storage by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Gun");
                 }
                 else {
@@ -400,9 +397,7 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
             Intent share = createShareIntent(position);
 
             if (share != null) {
-                Intent chooser = Intent.createChooser(share, getString(R.string.share_using));
-
-                return chooser;
+                return Intent.createChooser(share, getString(R.string.share_using));
             }
         }
 
@@ -431,7 +426,7 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
         if (wallpaperEnabled) {
             // Writes the asset straight through WallpaperManager only below API 9 when the attach
             // intent is not supported; everything else goes through the chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachIntent()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachIntent()) {
                 String assetPath = getAssetPath(position);
 
                 if (assetPath != "") {
@@ -441,8 +436,6 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                             wallpaperManager.setStream(stream);
                         }
-
-                        getString(R.string.Gallery98031_activity_title);
                     } catch (IOException e) {
                         // Reset on failure so a later unrelated wallpaper change shows no success
                         // toast.
@@ -481,8 +474,6 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
                     // context.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getString(R.string.Gallery98031_activity_title);
-
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -500,7 +491,6 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(stream);
                                     }
-                                    getString(R.string.Gallery98031_activity_title);
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -582,8 +572,7 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected final String getActivityTitle() {
-        String title = getString(R.string.Gallery98031_activity_title);
-        return title;
+        return getString(R.string.Gallery98031_activity_title);
     }
 
     @Override
@@ -615,8 +604,6 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
     @Override
     public final void initAds() {
         super.initAds();
-        findViewById(R.id.contentAdLayout);
-        int bannerLayout = AdConfig.bannerLayout;
         AdSupport.isAvailable();
     }
 
@@ -674,7 +661,7 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, wallpaperChanged);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
 
         // 16 dp converted to pixels, e.g. 32 px at density 2.0.
         int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -696,8 +683,6 @@ public class Gallery98031_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        findViewById(R.id.contentAdLayout);
-        int bannerLayout = AdConfig.bannerLayout;
         AdSupport.isAvailable();
     }
 
